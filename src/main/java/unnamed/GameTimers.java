@@ -1,0 +1,26 @@
+package unnamed;
+
+import java.util.Timer;
+
+/**
+ * Holds the game's timers and lets timer tasks reach the owning GameCanvas.
+ */
+final class GameTimers {
+    private final GameCanvas game;
+    Timer moveTimer;
+    Timer pelletTimer;
+    Timer ghostTimer;
+    Timer pauseTimer;
+
+    private GameTimers(GameCanvas game, byte unused) {
+        this.game = game;
+    }
+
+    GameTimers(GameCanvas game) {
+        this(game, (byte) 0);
+    }
+
+    static GameCanvas getGame(GameTimers t) {
+        return t.game;
+    }
+}

@@ -1,0 +1,99 @@
+package unnamed;
+
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * Sprite that wanders the maze, choosing a random open direction at each 32-px cell corner.
+ */
+final class MovingSprite
+    extends Sprite {
+    private final GameCanvas game;
+    private int x;
+    private int y;
+    private int direction;
+    private boolean frozen;
+
+    MovingSprite(GameCanvas game, Image image, int frameWidth, int frameHeight, int startX, int startY) {
+        // Frames are always 32x32, whatever frameWidth and frameHeight are passed.
+        super(image, 32, 32);
+        this.game = game;
+        setPosition(startX, startY);
+        MovingSprite sprite = this;
+        sprite.direction = -1;
+        sprite.frozen = false;
+        sprite.setFrameSequence(GameCanvas.getWalkFrames());
+    }
+
+
+    public final void setPosition(int x, int y) {
+        super.setPosition(x, y);
+        this.x = x;
+        this.y = y;
+    }
+
+    public final void move() {
+        nextFrame();
+        MovingSprite sprite = this;
+        int[] candidates = new int[4];
+        int i = 0; // number of open directions found
+        RangeRandom rnd = new RangeRandom();
+        // Directions change only on exact multiples of 32, so the step size must let x and y land
+        // on them.
+        if (sprite.x % 32 == 0 && sprite.y % 32 == 0) {
+            for (int dir = 0; dir < 4; dir++) {
+                // try each direction
+                sprite.x += GameCanvas.getDeltaX()[dir] * sprite.game.speed;
+                sprite.y += GameCanvas.getDeltaY()[dir] * sprite.game.speed;
+                sprite.setPosition(sprite.x, sprite.y);
+                if (!sprite.collidesWith(GameCanvas.getMaze(sprite.game), false)) {
+                    // Directions pair as 0/1 and 2/3, so XOR 1 marks a reversal. A reversal is
+                    // allowed only when nextRange(0, 4) returns 1, a 1 in 5 chance.
+                    if ((sprite.direction ^ dir) != 1 || rnd.nextRange(0, 4) == 1) {
+                        candidates[i++] = dir;
+                    }
+                }
+                // Undo the trial step. The final position is set at the end of move.
+                sprite.x -= GameCanvas.getDeltaX()[dir] * sprite.game.speed;
+                sprite.y -= GameCanvas.getDeltaY()[dir] * sprite.game.speed;
+            }
+            try {
+                sprite.direction = candidates[rnd.nextRange(0, i - 1)];
+            } catch (Exception e) {
+                e.printStackTrace();
+                sprite.direction = 0;
+            }
+        }
+        sprite.x += GameCanvas.getDeltaX()[sprite.direction] * sprite.game.speed;
+        sprite.y += GameCanvas.getDeltaY()[sprite.direction] * sprite.game.speed;
+        sprite.setPosition(sprite.x, sprite.y);
+
+    }
+
+
+    public final void clearDirection() {
+        direction = -1;
+    }
+
+    public final void die() {
+        frozen = true;
+        GameCanvas.getMidlet(game).playSound(7);
+        setFrameSequence(GameCanvas.getScaredFrames());
+        int dir = direction;
+        // Reverses the pair: 0->1, 1->0, 2->3, 3->2. After clearDirection (-1) it gives 0.
+        direction = ((dir/2) << 1) + ((dir + 1) % 2);
+    }
+
+    public final void revive() {
+        frozen = false;
+        // Rounds odd coordinates up to even. Only the fields change; setPosition happens on the
+        // next move.
+        if (x % 2 == 1) x++;
+        if (y % 2 == 1) y++;
+        setFrameSequence(GameCanvas.getWalkFrames());
+    }
+
+    public final boolean isDead() {
+        return frozen;
+    }
+}
