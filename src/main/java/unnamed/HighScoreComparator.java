@@ -16,8 +16,10 @@ final class HighScoreComparator implements RecordComparator {
                     .read(new DataInputStream(new ByteArrayInputStream(
                             record2)));
 
-            // The operands are swapped, so records sort in the reverse of compareScore's order.
-            return score2.compareScore(score1);
+            // The operands are swapped, so the higher score precedes: best first.
+            int difference = score2.compareScore(score1);
+            return difference < 0 ? RecordComparator.PRECEDES
+                    : difference > 0 ? RecordComparator.FOLLOWS : RecordComparator.EQUIVALENT;
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -227,6 +227,19 @@ public class PacManMIDletTest {
     }
 
     @Test
+    public void highScoresListBestFirst() throws InterruptedException {
+        int[] scores = {20, 90, 40};
+        for (int i = 0; i < scores.length; i++) {
+            GameCanvas game = play();
+            game.score = scores[i];
+            saveScore(game, "P" + i);
+        }
+        String text = GameCanvas.getHighScoreText();
+        assertTrue(text.indexOf("P1  90") < text.indexOf("P2  40"));
+        assertTrue(text.indexOf("P2  40") < text.indexOf("P0  20"));
+    }
+
+    @Test
     public void everyCorridorHasTwoWaysOut() throws InterruptedException {
         // In a dead end MovingSprite.move would wait forever for a direction.
         TiledLayer maze = GameCanvas.getMaze(play());
