@@ -166,8 +166,8 @@ public final class MenuCanvas
     }
 
     public final void keyPressed(int keyCode) {
-        // -6 or FIRE (8) activates the current item, but only on the menu screen.
-        if (keyCode == -6 || this.getGameAction(keyCode) == 8) {
+        // -6 or FIRE activates the current item, but only on the menu screen.
+        if (keyCode == -6 || this.getGameAction(keyCode) == FIRE) {
             if (this.screen == 2) {
                 switch (this.selectedIndex) {
                     case 0:
@@ -215,7 +215,7 @@ public final class MenuCanvas
                 this.midlet.notifyDestroyed();
                 return;
             }
-        } else if (this.getGameAction(keyCode) == 6) {
+        } else if (this.getGameAction(keyCode) == DOWN) {
             if (this.screen == 2) {
                 if (this.selectedIndex < this.selectedImages.length - 1) {
 
@@ -226,7 +226,7 @@ public final class MenuCanvas
                 }
             }
 
-        } else if (this.getGameAction(keyCode) == 1 && this.screen == 2) {
+        } else if (this.getGameAction(keyCode) == UP && this.screen == 2) {
             if (this.selectedIndex > 0) {
 
                 this.selectedIndex--;

@@ -59,7 +59,7 @@ public final class MessageCanvas
         black[0] = 0;
         black[1] = 0;
         black[2] = 0;
-        this.font = Font.getFont(0, 1, 0);
+        this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.canvasHeight = getHeight();
         int canvasWidth = getWidth();
         int fontHeight = this.font.getHeight();
@@ -115,9 +115,9 @@ public final class MessageCanvas
         // With no lines the noDataText placeholder is shown. A single line is drawn without
         // scrolling.
         if (this.lineCount == 0) {
-            g.drawString(this.noDataText, (this.gameWidth - this.font.stringWidth(this.noDataText)) / 2, 210, 20);
+            g.drawString(this.noDataText, (this.gameWidth - this.font.stringWidth(this.noDataText)) / 2, 210, Graphics.TOP | Graphics.LEFT);
         } else if (this.lineCount == 1) {
-            g.drawString(this.lines[0], (this.gameWidth - this.font.stringWidth(this.lines[0])) / 2, 210, 20);
+            g.drawString(this.lines[0], (this.gameWidth - this.font.stringWidth(this.lines[0])) / 2, 210, Graphics.TOP | Graphics.LEFT);
         } else {
             int i, yPos;
             for (i = this.firstLine, yPos = 210; i < this.lineCount; i++) {
@@ -129,7 +129,7 @@ public final class MessageCanvas
 
                 g.setColor(194, 81, 12);
                 g.setFont(this.font);
-                g.drawString(this.lines[i], (this.gameWidth - this.font.stringWidth(this.lines[i])) / 2, yPos, 20);
+                g.drawString(this.lines[i], (this.gameWidth - this.font.stringWidth(this.lines[i])) / 2, yPos, Graphics.TOP | Graphics.LEFT);
                 yPos += this.lineHeight;
             }
 
@@ -170,14 +170,14 @@ public final class MessageCanvas
 
     /**
      * primaryCommand and secondaryCommand are recorded only when super.addCommand throws. BACK,
-     * CANCEL and EXIT commands (types 2, 3, 7) go to secondary.
+     * CANCEL and EXIT commands go to secondary.
      */
     public final void addCommand(Command cmd) {
         int type;
         try {
             super.addCommand(cmd);
         } catch (Exception t) {
-            if ((type = cmd.getCommandType()) == 2 || type == 3 || type == 7) {
+            if ((type = cmd.getCommandType()) == Command.BACK || type == Command.CANCEL || type == Command.EXIT) {
                 this.secondaryCommand = cmd;
             } else {
                 this.primaryCommand = cmd;
@@ -296,10 +296,10 @@ public final class MessageCanvas
 
     public final void keyPressed(int keyCode) {
         System.out.println("keyCode: " + keyCode);
-        // DOWN (6) or -2 scrolls down only while lines remain past visibleEnd. UP (1) or -1 never
+        // DOWN or -2 scrolls down only while lines remain past visibleEnd. UP or -1 never
         // scrolls above line 0.
-        if (this.getGameAction(keyCode) != 6 && keyCode != -2) {
-            if ((this.getGameAction(keyCode) == 1 || keyCode == -1) && this.firstLine > 0) {
+        if (this.getGameAction(keyCode) != DOWN && keyCode != -2) {
+            if ((this.getGameAction(keyCode) == UP || keyCode == -1) && this.firstLine > 0) {
                 --this.firstLine;
             }
         } else if (this.lineTotal > this.visibleEnd) {
@@ -307,7 +307,7 @@ public final class MessageCanvas
         }
 
         // This reduces to keyCode == -7, which returns to the menu.
-        if (keyCode != -6 && this.getGameAction(keyCode) != 8 && keyCode == -7) {
+        if (keyCode != -6 && this.getGameAction(keyCode) != FIRE && keyCode == -7) {
             this.midlet.display.setCurrent(this.midlet.menu);
         }
 
