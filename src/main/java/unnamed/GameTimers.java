@@ -12,12 +12,8 @@ final class GameTimers {
     Timer ghostTimer;
     Timer pauseTimer;
 
-    private GameTimers(GameCanvas game, byte unused) {
-        this.game = game;
-    }
-
     GameTimers(GameCanvas game) {
-        this(game, (byte) 0);
+        this.game = game;
     }
 
     static GameCanvas getGame(GameTimers t) {

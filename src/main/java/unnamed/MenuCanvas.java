@@ -56,14 +56,13 @@ public final class MenuCanvas
         this.midlet = midlet;
         setFullScreenMode(true);
         this.loadImages();
-        MenuCanvas t = this;
         this.gameWidth = 360;
         this.gameHeight = 640;
         // Item i sits at y = 158 + 87*i, so items are at 158, 245, 332, 419 and 506. The highlight
         // is drawn 7 px higher.
-        t.menuTop = 158;
-        t.itemSpacing = 87;
-        t.selectionOffset = 7;
+        this.menuTop = 158;
+        this.itemSpacing = 87;
+        this.selectionOffset = 7;
 
     }
 

@@ -51,18 +51,8 @@ public final class MessageCanvas
     private boolean pointerActive;
 
     public MessageCanvas(PacManMIDlet midlet, String data) {
-        int[] white = new int[3];
-        white[0] = 0xFF;
-        white[1] = 0xFF;
-        white[2] = 0xFF;
-        int[] black = new int[3];
-        black[0] = 0;
-        black[1] = 0;
-        black[2] = 0;
         this.font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
         this.canvasHeight = getHeight();
-        int canvasWidth = getWidth();
-        int fontHeight = this.font.getHeight();
         this.idleCount = 0;
         this.selectedIndex = -1;
         this.lastPointerY = -1;
@@ -98,10 +88,6 @@ public final class MessageCanvas
         g.setColor(0, 0, 0);
         g.fillRect(0, 0, this.gameWidth, this.gameHeight);
         g.drawImage(this.midlet.menu.menuImage, 0, 0, 0);
-        if (this.data != null) {
-            this.font.getHeight();
-        }
-
         g.setFont(this.font);
         if (this.selectedIndex == 0) {
             g.drawImage(this.sel3Image, (this.gameWidth - this.sel3Image.getWidth()) / 2, 156, 0);

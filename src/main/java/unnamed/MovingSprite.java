@@ -19,10 +19,9 @@ final class MovingSprite
         super(image, 32, 32);
         this.game = game;
         setPosition(startX, startY);
-        MovingSprite sprite = this;
-        sprite.direction = -1;
-        sprite.frozen = false;
-        sprite.setFrameSequence(GameCanvas.getWalkFrames());
+        this.direction = -1;
+        this.frozen = false;
+        setFrameSequence(GameCanvas.getWalkFrames());
     }
 
 
@@ -34,39 +33,38 @@ final class MovingSprite
 
     public final void move() {
         nextFrame();
-        MovingSprite sprite = this;
         int[] candidates = new int[4];
         int i = 0; // number of open directions found
         RangeRandom rnd = new RangeRandom();
         // Directions change only on exact multiples of 32, so the step size must let x and y land
         // on them.
-        if (sprite.x % 32 == 0 && sprite.y % 32 == 0) {
+        if (this.x % 32 == 0 && this.y % 32 == 0) {
             for (int dir = 0; dir < 4; dir++) {
                 // try each direction
-                sprite.x += GameCanvas.getDeltaX()[dir] * sprite.game.speed;
-                sprite.y += GameCanvas.getDeltaY()[dir] * sprite.game.speed;
-                sprite.setPosition(sprite.x, sprite.y);
-                if (!sprite.collidesWith(GameCanvas.getMaze(sprite.game), false)) {
+                this.x += GameCanvas.getDeltaX()[dir] * this.game.speed;
+                this.y += GameCanvas.getDeltaY()[dir] * this.game.speed;
+                setPosition(this.x, this.y);
+                if (!collidesWith(GameCanvas.getMaze(this.game), false)) {
                     // Directions pair as 0/1 and 2/3, so XOR 1 marks a reversal. A reversal is
                     // allowed only when nextRange(0, 4) returns 1, a 1 in 5 chance.
-                    if ((sprite.direction ^ dir) != 1 || rnd.nextRange(0, 4) == 1) {
+                    if ((this.direction ^ dir) != 1 || rnd.nextRange(0, 4) == 1) {
                         candidates[i++] = dir;
                     }
                 }
                 // Undo the trial step. The final position is set at the end of move.
-                sprite.x -= GameCanvas.getDeltaX()[dir] * sprite.game.speed;
-                sprite.y -= GameCanvas.getDeltaY()[dir] * sprite.game.speed;
+                this.x -= GameCanvas.getDeltaX()[dir] * this.game.speed;
+                this.y -= GameCanvas.getDeltaY()[dir] * this.game.speed;
             }
             try {
-                sprite.direction = candidates[rnd.nextRange(0, i - 1)];
+                this.direction = candidates[rnd.nextRange(0, i - 1)];
             } catch (Exception e) {
                 e.printStackTrace();
-                sprite.direction = 0;
+                this.direction = 0;
             }
         }
-        sprite.x += GameCanvas.getDeltaX()[sprite.direction] * sprite.game.speed;
-        sprite.y += GameCanvas.getDeltaY()[sprite.direction] * sprite.game.speed;
-        sprite.setPosition(sprite.x, sprite.y);
+        this.x += GameCanvas.getDeltaX()[this.direction] * this.game.speed;
+        this.y += GameCanvas.getDeltaY()[this.direction] * this.game.speed;
+        setPosition(this.x, this.y);
 
     }
 
@@ -79,9 +77,8 @@ final class MovingSprite
         frozen = true;
         GameCanvas.getMidlet(game).playSound(7);
         setFrameSequence(GameCanvas.getScaredFrames());
-        int dir = direction;
         // Reverses the pair: 0->1, 1->0, 2->3, 3->2. After clearDirection (-1) it gives 0.
-        direction = ((dir/2) << 1) + ((dir + 1) % 2);
+        direction = ((direction/2) << 1) + ((direction + 1) % 2);
     }
 
     public final void revive() {

@@ -43,9 +43,7 @@ public class PacManMIDlet extends MIDlet {
         for (int i = 0; i < players.length; i++) {
             try {
                 players[i] = Manager.createPlayer(new DataInputStream(getClass()
-                        .getResourceAsStream(
-                                new StringBuffer().append("/sound/").append(
-                                        soundFiles[i]).toString())),
+                        .getResourceAsStream("/sound/" + soundFiles[i])),
                         "audio/midi");
             } catch (Exception e) {
                 e.printStackTrace();
@@ -89,16 +87,9 @@ public class PacManMIDlet extends MIDlet {
             try {
                 // A new player is created from the resource on every play because stopAllSounds
                 // has just deallocated it.
-                players[sound] = Manager
-                        .createPlayer(
-                                new DataInputStream(getClass()
-                                        .getResourceAsStream(
-                                                new StringBuffer()
-                                                        .append("/sound/")
-                                                        .append(
-                                                                soundFiles[sound])
-                                                        .toString())),
-                                "audio/midi");
+                players[sound] = Manager.createPlayer(new DataInputStream(getClass()
+                        .getResourceAsStream("/sound/" + soundFiles[sound])),
+                        "audio/midi");
                 players[sound].start();
             } catch (Exception e) {
             }
