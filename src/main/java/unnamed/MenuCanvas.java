@@ -32,8 +32,8 @@ public final class MenuCanvas
     public boolean soundEnabled;
     Image menuImage;
     private Image selectionImage;
-    private Image soundOnImage;
-    private Image soundOffImage;
+    private Image selectedSoundOffImage;
+    private Image unselectedSoundOffImage;
     Image selectImage;
     private Image exitImage;
 
@@ -83,9 +83,9 @@ public final class MenuCanvas
                 this.selectedImages[i] = Image.createImage("/sel" + (i + 1) + ".png");
             }
 
-            this.soundOnImage = Image.createImage("/sel21.png");
+            this.selectedSoundOffImage = Image.createImage("/sel21.png");
 
-            this.soundOffImage = Image.createImage("/un21.png");
+            this.unselectedSoundOffImage = Image.createImage("/un21.png");
 
         } catch (Exception exception) {
             System.out.println("Error in SplashCanvas() CreateImage()");
@@ -140,7 +140,7 @@ public final class MenuCanvas
                                 g.drawImage(this.selectedImages[i], (this.gameWidth - this.selectedImages[i].getWidth()) / 2, this.menuTop + this.itemSpacing * i, 0);
                             } else {
 
-                                g.drawImage(this.soundOnImage, (this.gameWidth - this.soundOnImage.getWidth()) / 2, this.menuTop + this.itemSpacing * i, 0);
+                                g.drawImage(this.selectedSoundOffImage, (this.gameWidth - this.selectedSoundOffImage.getWidth()) / 2, this.menuTop + this.itemSpacing * i, 0);
                             }
                         } else {
 
@@ -148,7 +148,7 @@ public final class MenuCanvas
                         }
                     } else if (i == 1 && !this.soundEnabled) {
 
-                        g.drawImage(this.soundOffImage, (this.gameWidth - this.soundOffImage.getWidth()) / 2, this.menuTop + this.itemSpacing * i, 0);
+                        g.drawImage(this.unselectedSoundOffImage, (this.gameWidth - this.unselectedSoundOffImage.getWidth()) / 2, this.menuTop + this.itemSpacing * i, 0);
                     } else {
 
                         g.drawImage(this.unselectedImages[i], (this.gameWidth - this.unselectedImages[i].getWidth()) / 2, this.menuTop + this.itemSpacing * i, 0);

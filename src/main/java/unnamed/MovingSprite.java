@@ -12,7 +12,7 @@ final class MovingSprite
     private int x;
     private int y;
     private int direction;
-    private boolean frozen;
+    private boolean dead;
 
     MovingSprite(GameCanvas game, Image image, int frameWidth, int frameHeight, int startX, int startY) {
         // Frames are always 32x32, whatever frameWidth and frameHeight are passed.
@@ -20,7 +20,7 @@ final class MovingSprite
         this.game = game;
         setPosition(startX, startY);
         this.direction = -1;
-        this.frozen = false;
+        this.dead = false;
         setFrameSequence(GameCanvas.getWalkFrames());
     }
 
@@ -34,7 +34,7 @@ final class MovingSprite
     public final void move() {
         nextFrame();
         int[] candidates = new int[4];
-        int i = 0; // number of open directions found
+        int candidateCount = 0;
         RangeRandom rnd = new RangeRandom();
         // Directions change only on exact multiples of 32, so the step size must let x and y land
         // on them.
@@ -48,7 +48,7 @@ final class MovingSprite
                     // Directions pair as 0/1 and 2/3, so XOR 1 marks a reversal. A reversal is
                     // allowed only when nextRange(0, 4) returns 1, a 1 in 5 chance.
                     if ((this.direction ^ dir) != 1 || rnd.nextRange(0, 4) == 1) {
-                        candidates[i++] = dir;
+                        candidates[candidateCount++] = dir;
                     }
                 }
                 // Undo the trial step. The final position is set at the end of move.
@@ -56,7 +56,7 @@ final class MovingSprite
                 this.y -= GameCanvas.getDeltaY()[dir] * this.game.speed;
             }
             try {
-                this.direction = candidates[rnd.nextRange(0, i - 1)];
+                this.direction = candidates[rnd.nextRange(0, candidateCount - 1)];
             } catch (Exception e) {
                 e.printStackTrace();
                 this.direction = 0;
@@ -74,7 +74,7 @@ final class MovingSprite
     }
 
     public final void die() {
-        frozen = true;
+        dead = true;
         GameCanvas.getMidlet(game).playSound(7);
         setFrameSequence(GameCanvas.getScaredFrames());
         // Reverses the pair: 0->1, 1->0, 2->3, 3->2. After clearDirection (-1) it gives 0.
@@ -82,7 +82,7 @@ final class MovingSprite
     }
 
     public final void revive() {
-        frozen = false;
+        dead = false;
         // Rounds odd coordinates up to even. Only the fields change; setPosition happens on the
         // next move.
         if (x % 2 == 1) x++;
@@ -91,6 +91,6 @@ final class MovingSprite
     }
 
     public final boolean isDead() {
-        return frozen;
+        return dead;
     }
 }

@@ -72,7 +72,7 @@ public class PacManMIDlet extends MIDlet {
     public void pauseApp() {
     }
 
-    public void destroyApp(boolean b) {
+    public void destroyApp(boolean unconditional) {
         // The canvas is null until the first level starts.
         if (canvas != null)
             canvas.shutdown();
