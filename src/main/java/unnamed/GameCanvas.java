@@ -93,8 +93,8 @@ public final class GameCanvas
     }
 
     /**
-     * Begins level 'level': the maze with new cheese, everyone on the start cells, and a new move
-     * timer.
+     * Begins level 'level': the maze with new cheese, everyone on the start cells, and new move and
+     * revive timers.
      */
     public void start() {
         shutdown();
@@ -114,6 +114,7 @@ public final class GameCanvas
         placeActors();
         this.timers.moveTimer = new Timer();
         this.timers.moveTimer.schedule(new TimerActionTask(this.timers), 50, 50);
+        this.timers.pauseTimer = new Timer();
     }
 
     public void shutdown() {
@@ -202,7 +203,6 @@ public final class GameCanvas
             if (game.active && cat.isDead()) {
                 game.score += 200;
                 game.placeCat(i);
-                game.timers.pauseTimer = new Timer();
                 game.timers.pauseTimer.schedule(new SpriteMoveTask(game.timers, cat), 3000);
             } else {
                 game.midlet.playSound(2);

@@ -61,13 +61,13 @@ public class PacManMIDletTest {
         menu.pointerPressed(180, 158 + 87 * item + 10);
     }
 
-    /** Starts a game from the menu, with its timers stopped and the cats still, to tick by hand. */
+    /** Starts a game from the menu, with its move timer stopped and the cats still, to tick by hand. */
     private static GameCanvas play() throws InterruptedException {
         midlet.display.setCurrent(menu);
         current(MenuCanvas.class);
         tapMenu(0);
         GameCanvas game = (GameCanvas) current(GameCanvas.class);
-        game.shutdown();
+        game.timers.moveTimer.cancel();
         game.speed = 0;
         return game;
     }
