@@ -29,7 +29,7 @@ public final class GameCanvas
     private static final int[] KEY_ACTIONS = {UP, DOWN, LEFT, RIGHT};
     /**
      * '#' is wall, '.' cheese, 'o' energy cheese and ' ' an empty corridor. Every corridor cell has
-     * at least two open neighbours: in a dead end MovingSprite.move would never return.
+     * at least two open neighbours.
      */
     private static final String[] MAZE = {
         "###########",

@@ -55,6 +55,10 @@ final class MovingSprite
                 this.x -= GameCanvas.getDeltaX()[dir] * this.game.speed;
                 this.y -= GameCanvas.getDeltaY()[dir] * this.game.speed;
             }
+            // In a dead end a failed reversal draw leaves no candidate; turning back is the only way.
+            if (candidateCount == 0) {
+                candidates[candidateCount++] = this.direction ^ 1;
+            }
             try {
                 this.direction = candidates[rnd.nextRange(0, candidateCount - 1)];
             } catch (Exception e) {

@@ -239,18 +239,21 @@ public class PacManMIDletTest {
         assertTrue(text.indexOf("P2  40") < text.indexOf("P0  20"));
     }
 
-    @Test
-    public void everyCorridorHasTwoWaysOut() throws InterruptedException {
-        // In a dead end MovingSprite.move would wait forever for a direction.
-        TiledLayer maze = GameCanvas.getMaze(play());
-        for (int col = 1; col < 10; col++) {
-            for (int row = 1; row < 18; row++) {
-                int open = 0;
-                for (int dir = 0; dir < 4; dir++) {
-                    open += maze.getCell(col + GameCanvas.getDeltaX()[dir], row + GameCanvas.getDeltaY()[dir]) == 0 ? 1 : 0;
-                }
-                assertTrue(maze.getCell(col, row) != 0 || open >= 2);
-            }
+    @Test(timeout = 5000)
+    public void catTurnsBackInADeadEnd() throws InterruptedException {
+        GameCanvas game = play();
+        game.speed = 2;
+        // Walls at (1, 2) and (3, 1) shut cells (1, 1) and (2, 1) into a pocket with a dead end at
+        // each side, where the cat can only turn back.
+        TiledLayer maze = GameCanvas.getMaze(game);
+        maze.setCell(1, 2, 1);
+        maze.setCell(3, 1, 1);
+        MovingSprite cat = game.cats[0];
+        cellOf(cat, 1, 1);
+        cat.clearDirection();
+        for (int i = 0; i < 16 * 10; i++) {
+            cat.move();
+            assertTrue(cat.getX() >= 32 && cat.getX() <= 64 && cat.getY() == 64);
         }
     }
 }
