@@ -188,8 +188,6 @@ public final class MenuCanvas
                         // options.selectedIndex 0..2 selects the header image that MessageCanvas
                         // draws.
                         this.midlet.options.selectedIndex = 0;
-                        // The text ends with spaces so that wrapText adds its final word to a
-                        // line.
                         this.midlet.options.wrapText("Cheese pieces are kept in a maze and a hungry rat wants to eat them up. But, few cats wandering there are after the rat.\n\nHelp the hungry rat to eat the cheese, escaping the cats that try to kill him.\n\nKeys: To move Mouse: use key UP / Down / Left / Right. \n\nFor touch device: Touch the screen to UP/DOWN/LEFT/RIGHT to move the mouse.  ");
                         this.midlet.display.setCurrent(this.midlet.options);
 

@@ -181,8 +181,7 @@ public final class MessageCanvas
 
     /**
      * Greedy word wrap to gameWidth minus the width of "M" minus 10 px. It also resets scrolling
-     * to the top. A null s wraps the text "null". Text after the last space or line break is never
-     * added to a line.
+     * to the top. A null s wraps the text "null".
      */
     public final void wrapText(String s) {
         int wordWidth = this.font.stringWidth("M");
@@ -225,6 +224,8 @@ public final class MessageCanvas
                 word = "";
             }
         }
+        // The text after the last space or line break ends the last line.
+        this.lines[this.lineCount] += word;
 
         // Turns the last index into a count, so "a b " gives lineCount 1.
         this.lineCount++;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
+
 import com.lanlelio.PacManMIDlet;
 
 import javax.microedition.lcdui.Canvas;
@@ -120,6 +122,17 @@ public class PacManMIDletTest {
         assertEquals(2, midlet.options.selectedIndex);
         tapMenu(3);
         assertEquals(1, midlet.options.selectedIndex);
+
+        // A text with no space or line break after its last word still shows that word.
+        int[][] pages = new int[2][360 * 640];
+        String[] texts = {"", "Cheese"};
+        for (int i = 0; i < texts.length; i++) {
+            midlet.options.wrapText(texts[i]);
+            Image page = Image.createImage(360, 640);
+            midlet.options.paint(page.getGraphics());
+            page.getRGB(pages[i], 0, 360, 0, 0, 360, 640);
+        }
+        assertFalse(Arrays.equals(pages[0], pages[1]));
     }
 
     @Test
