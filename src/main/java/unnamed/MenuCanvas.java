@@ -306,15 +306,17 @@ public final class MenuCanvas
 
 
     /**
-     * time 0 waits until notified, -1 notifies, and any other value waits that many milliseconds.
-     * Interruption is swallowed.
+     * time 0 waits until notified unless showNotify has set running again, -1 notifies, and any
+     * other value waits that many milliseconds. Interruption is swallowed.
      */
     private void waitFor(int time) {
         try {
             synchronized (this) {
                 if (time == 0) {
 
-                    this.wait();
+                    if (!this.running) {
+                        this.wait();
+                    }
                     return;
                 }
                 if (time == -1) {

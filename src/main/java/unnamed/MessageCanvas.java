@@ -351,7 +351,10 @@ public final class MessageCanvas
                 }
 
                 synchronized (this) {
-                    this.wait();
+                    // Checked under the lock, so a showNotify since the check above is not missed.
+                    if (!this.running) {
+                        this.wait();
+                    }
                 }
             }
         } catch (Exception exception) {
