@@ -38,9 +38,10 @@ final class SaveScoreListener
             HighScore hs = new HighScore(name, score);
 
             // store the record.
+            RecordStore store = null;
             try {
                 // this opens the store if it already exists and creates it if it does not.
-                RecordStore store = RecordStore.openRecordStore("PacManHighScores", true);
+                store = RecordStore.openRecordStore("PacManHighScores", true);
                 // This creates a byte stream to save the record with.
                 ByteArrayOutputStream ba = new ByteArrayOutputStream();
                 // This writes the data to the ByteArrayOutputStream
@@ -55,11 +56,18 @@ final class SaveScoreListener
                 // Reset the stream
                 ba.reset();
                 dos.close();
-                store.closeRecordStore();
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (RecordStoreException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (store != null) {
+                        store.closeRecordStore();
+                    }
+                } catch (RecordStoreException e) {
+                    e.printStackTrace();
+                }
             }
 
             // Runs whether or not the save succeeded. Errors are only printed, and the display
