@@ -86,7 +86,7 @@ public class PacManMIDlet extends MIDlet {
             stopAllSounds();
             try {
                 // A new player is created from the resource on every play because stopAllSounds
-                // has just deallocated it.
+                // has just closed it.
                 players[sound] = Manager.createPlayer(new DataInputStream(getClass()
                         .getResourceAsStream("/sound/" + soundFiles[sound])),
                         "audio/midi");
@@ -99,7 +99,7 @@ public class PacManMIDlet extends MIDlet {
     public void stopAllSounds() {
         for (int i = 0; i < players.length; i++) {
             if (players[i] != null) {
-                players[i].deallocate();
+                players[i].close();
                 try {
                     players[i].stop();
                 } catch (Exception e) {
